@@ -1,0 +1,67 @@
+package com.zalvato.superfastcharger.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import com.b.a.g;
+import com.zalvato.superfastcharger.R;
+import com.zalvato.superfastcharger.utils.DeviceToggles;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class ActivateCompletedActivity extends AppCompatActivity {
+
+    /**
+     * Listens only between onResume and onPause. On unplug it passes false for "check_activate" to
+     * g.a and calls DeviceToggles.restoreSystemState, but leaves the screen open.
+     */
+    BroadcastReceiver powerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
+                g.a("check_activate", false);
+                DeviceToggles.restoreSystemState(context);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_activiate_completed);
+        // Shows for 2000 ms, then hands over to MainActivity. The posted runnable is never
+        // removed, so it also fires if the activity was paused in the meantime.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(ActivateCompletedActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        }, 2000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Paired with unregisterReceiver in onPause so that registrations stay balanced.
+        registerReceiver(powerReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(powerReceiver);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}

@@ -1,0 +1,248 @@
+package com.zalvato.superfastcharger.activity;
+
+import android.animation.ValueAnimator;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.a.b;
+import com.a.a.a.c;
+import com.b.a.g;
+import com.zalvato.superfastcharger.R;
+import com.zalvato.superfastcharger.utils.DeviceToggles;
+import com.zalvato.superfastcharger.view.NotificationHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Six-second activation screen. It switches device connections off, counts 0 to 100, then opens
+ * ActivateCompletedActivity. Unplugging the charger instead returns to MainActivity.
+ */
+public class ActivatingFastChargeActivity extends AppCompatActivity {
+
+    ImageView imageOne;
+    ImageView imageTwo;
+    ImageView imageThree;
+    ImageView imageFour;
+    ImageView imageFive;
+    ImageView imageSix;
+    ImageView imageSeven;
+    TextView wifiText;
+    RelativeLayout imageLayout;
+    ImageView imageEight;
+    ImageView imageNine;
+    private LocationManager locationManager;
+    private AudioManager audioManager;
+    private WifiManager wifiManager;
+    private BluetoothAdapter bluetoothAdapter;
+    private int originalBrightness;
+
+    private List<String> settingLabels;
+
+    TextView percentText;
+    int itemIndex = 0;
+    private ValueAnimator progressAnimator;
+
+    BroadcastReceiver powerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
+                // Cancelling first stops further updates, so the value 100 is never reached and
+                // the completion branch in startProgress cannot run after this abort.
+                progressAnimator.cancel();
+                g.a("check_activate", false);
+                Intent intent1 = new Intent(ActivatingFastChargeActivity.this, MainActivity.class);
+                startActivity(intent1);
+                finish();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_activating_fast_charge);
+        // initViews must run first. It fetches audioManager, bluetoothAdapter and wifiManager,
+        // which disableAllConnections receives, and percentText, which startProgress writes to.
+        initViews();
+        startAnimations();
+        DeviceToggles.disableAllConnections(this, audioManager, bluetoothAdapter, wifiManager);
+        // progressAnimator is assigned here, before onResume registers powerReceiver, so the
+        // receiver's cancel() always has an animator.
+        startProgress(0, 100, percentText);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerPowerReceiver();
+        // Runs on every resume, so "check_activate" is set to true again and the notification is
+        // re-shown each time the activity returns to the foreground.
+        g.a("check_activate", true);
+        NotificationHelper.showNotification(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(powerReceiver);
+    }
+
+    /**
+     * Counts from `from` to `to` over 6000 ms. With 0 and 100 the text shows whole numbers. Only a
+     * frame whose value equals 100 navigates, finishes and calls completeActivation.
+     */
+    public void startProgress(int from, int to, final TextView textView) {
+        progressAnimator = ValueAnimator.ofInt(from, to);
+        progressAnimator.setDuration(6000);
+        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                textView.setText(animation.getAnimatedValue().toString());
+                if ((Integer) (animation.getAnimatedValue()) == 100) {
+                    Intent intent = new Intent(ActivatingFastChargeActivity.this, ActivateCompletedActivity.class);
+                    startActivity(intent);
+                    finish();
+                    DeviceToggles.completeActivation(ActivatingFastChargeActivity.this, wifiManager, bluetoothAdapter, audioManager);
+                }
+            }
+        });
+        progressAnimator.start();
+    }
+
+    private void initViews() {
+        try {
+            // If the setting is absent, the exception is printed and originalBrightness keeps its
+            // default of 0.
+            originalBrightness = android.provider.Settings.System.getInt(this.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            Log.d("brightness", originalBrightness + "--");
+        } catch (android.provider.Settings.SettingNotFoundException ex) {
+            ex.printStackTrace();
+        }
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        // Null on devices without Bluetooth. It is passed to DeviceToggles unchanged.
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // Taken from the application context so the WifiManager holds no reference to this
+        // activity.
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        percentText = (TextView) findViewById(R.id.txt_percent);
+        imageLayout=(RelativeLayout) findViewById(R.id.rl_image);
+        imageOne = (ImageView) findViewById(R.id.img_one);
+        imageTwo = (ImageView) findViewById(R.id.img_two);
+        imageThree = (ImageView) findViewById(R.id.img_three);
+        imageFour = (ImageView) findViewById(R.id.img_four);
+        imageFive = (ImageView) findViewById(R.id.img_five);
+        imageSix = (ImageView) findViewById(R.id.img_six);
+        imageSeven = (ImageView) findViewById(R.id.img_seven);
+        imageEight = (ImageView) findViewById(R.id.img_eight);
+        imageNine = (ImageView) findViewById(R.id.img_nine);
+        wifiText=(TextView) findViewById(R.id.txt_wifi);
+    }
+
+
+    private void startAnimations() {
+        animateIcons();
+        setupTips();
+    }
+
+    public void animateIcons() {
+        c.a(new View[]{imageLayout}).f(0.0f, 1.2f, 1f).a(1500L).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageOne}).g(360).g(-360).a(5000L).a(-1).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageTwo}).g(360).g(-360).a(5000L).b(new View[]{imageTwo}).c(1f, 0.0f).a(1000L).a(-1).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageThree}).g(360).g(-360).c(0.0f, 1f).a(5000L).a(-1).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageFour}).g(360).g(-360).a(-1).a(5000L).a(new LinearInterpolator()).d();
+
+        c.a(new View[]{imageFive}).g(-360).g(360).a(-1).a(5000L).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageSix}).g(-360).g(360).c(1f, 0.0f).a(5000L).a(-1).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageSeven}).g(-360).g(360).a(4000L).b(new View[]{imageSeven}).c(1f, 0.0f).a(5000L).a(-1).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageEight}).g(-360).g(360).a(4000L).a(-1).a(new LinearInterpolator()).d();
+        c.a(new View[]{imageNine}).g(-360).g(360).a(5000L).a(-1).a(new LinearInterpolator()).d();
+    }
+
+    public void setupTips(){
+        wifiText.setVisibility(View.VISIBLE);
+        settingLabels = new ArrayList<>();
+        settingLabels.add(getString(R.string.turnoffwifi));
+        settingLabels.add(getString(R.string.turnoffgps));
+        settingLabels.add(getString(R.string.turnoffsync));
+        settingLabels.add(getString(R.string.turnoffbluetooh));
+        settingLabels.add(getString(R.string.turnoffbrightness));
+        showNextTip();
+
+    }
+
+    /**
+     * Each call animates wifiText in over 500 ms. The first callback shows
+     * settingLabels[itemIndex] and advances the index, or hides the text once all five labels have
+     * been used. The second callback schedules this method again 500 ms later, so the chain keeps
+     * repeating after the last label.
+     */
+    void showNextTip(){
+        c.a(new View[]{wifiText}).a().b(new float[]{100.0f, 0.0f}).c(0.0f, 1.0f).a(500L).a(new b.a(){
+            @Override
+            public void a(){
+                Log.d("ACTIVATINGANIM", "runun");
+                if(itemIndex>=settingLabels.size())
+                    wifiText.setVisibility(View.INVISIBLE);
+                else {
+                    String label = settingLabels.get(itemIndex);
+                    wifiText.setText(label);
+                    itemIndex++;
+                }
+            }
+        }).a(new b.b_2() {
+            @Override
+            public void a(){
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNextTip();
+                    }
+                },500);
+                Log.d("ACTIVATINGANIM", "runun11212");
+            }
+        }).d();
+
+    }
+
+
+
+    /**
+     * Left empty so Back cannot leave mid-activation. Only completion or a power disconnect exits.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    public void registerPowerReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(powerReceiver, intentFilter);
+    }
+}

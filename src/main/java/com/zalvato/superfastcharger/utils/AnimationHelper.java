@@ -1,0 +1,37 @@
+package com.zalvato.superfastcharger.utils;
+
+import android.content.Context;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import com.animation.view.builder.AnimationChain;
+
+public class AnimationHelper {
+
+    public static void animateArc(Context context, View view) {
+        // 196 dp converted to pixels sets the arc's bounding square.
+        int dims = (int) DimenHelper.dpToPx(context, 196);
+
+        Path path = new Path();
+        // The sweep angle is the pixel size, so the arc's sweep in degrees changes with screen
+        // density.
+        path.addArc(new RectF(0, 0, dims, dims), 180, dims);
+        path.close();
+        // A repeat count of -1 loops the 5 s linear path without end.
+        AnimationChain.animate(view)
+                .path(path)
+                .duration(5000)
+                .repeatCount(-1)
+                .interpolator(new LinearInterpolator())
+                .start();
+    }
+
+    public static void animateWave(View view) {
+        AnimationChain.animate(view).andAnimate(view).waveLoading(266, 630).duration(5000).repeatCount(-1)
+                .interpolator(new LinearInterpolator())
+                .start();
+    }
+
+}
