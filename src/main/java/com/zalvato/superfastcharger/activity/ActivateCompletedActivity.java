@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
 
@@ -18,14 +18,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class ActivateCompletedActivity extends AppCompatActivity {
 
     /**
-     * Listens only between onResume and onPause. On unplug it passes false for "check_activate" to
-     * g.a and calls DeviceToggles.restoreSystemState, but leaves the screen open.
+     * Listens only between onResume and onPause. On unplug it writes false for "check_activate" and
+     * calls DeviceToggles.restoreSystemState, but leaves the screen open.
      */
     BroadcastReceiver powerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-                g.a("check_activate", false);
+                Hawk.put("check_activate", false);
                 DeviceToggles.restoreSystemState(context);
             }
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.a.a.a.b;
 import com.a.a.a.c;
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
 import com.zalvato.superfastcharger.view.NotificationHelper;
@@ -33,8 +33,8 @@ import java.util.List;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Six-second activation screen. It switches device connections off, counts 0 to 100, then opens
- * ActivateCompletedActivity. Unplugging the charger instead returns to MainActivity.
+ * Six-second activation screen. It saves the device settings, counts 0 to 100, switches device
+ * connections off and opens ActivateCompletedActivity. Unplugging the charger instead returns to MainActivity.
  */
 public class ActivatingFastChargeActivity extends AppCompatActivity {
 
@@ -68,7 +68,7 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
                 // Cancelling first stops further updates, so the value 100 is never reached and
                 // the completion branch in startProgress cannot run after this abort.
                 progressAnimator.cancel();
-                g.a("check_activate", false);
+                Hawk.put("check_activate", false);
                 Intent intent1 = new Intent(ActivatingFastChargeActivity.this, MainActivity.class);
                 startActivity(intent1);
                 finish();
@@ -81,10 +81,10 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activating_fast_charge);
         // initViews must run first. It fetches audioManager, bluetoothAdapter and wifiManager,
-        // which disableAllConnections receives, and percentText, which startProgress writes to.
+        // which saveSystemState receives, and percentText, which startProgress writes to.
         initViews();
         startAnimations();
-        DeviceToggles.disableAllConnections(this, audioManager, bluetoothAdapter, wifiManager);
+        DeviceToggles.saveSystemState(this, audioManager, bluetoothAdapter, wifiManager);
         // progressAnimator is assigned here, before onResume registers powerReceiver, so the
         // receiver's cancel() always has an animator.
         startProgress(0, 100, percentText);
@@ -96,7 +96,7 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
         registerPowerReceiver();
         // Runs on every resume, so "check_activate" is set to true again and the notification is
         // re-shown each time the activity returns to the foreground.
-        g.a("check_activate", true);
+        Hawk.put("check_activate", true);
         NotificationHelper.showNotification(this);
     }
 
@@ -108,7 +108,7 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
 
     /**
      * Counts from `from` to `to` over 6000 ms. With 0 and 100 the text shows whole numbers. Only a
-     * frame whose value equals 100 navigates, finishes and calls completeActivation.
+     * frame whose value equals 100 navigates, finishes and calls disableAllConnections.
      */
     public void startProgress(int from, int to, final TextView textView) {
         progressAnimator = ValueAnimator.ofInt(from, to);
@@ -121,7 +121,7 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
                     Intent intent = new Intent(ActivatingFastChargeActivity.this, ActivateCompletedActivity.class);
                     startActivity(intent);
                     finish();
-                    DeviceToggles.completeActivation(ActivatingFastChargeActivity.this, wifiManager, bluetoothAdapter, audioManager);
+                    DeviceToggles.disableAllConnections(ActivatingFastChargeActivity.this, wifiManager, bluetoothAdapter, audioManager);
                 }
             }
         });

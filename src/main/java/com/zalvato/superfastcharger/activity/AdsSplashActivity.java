@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.core.AdManager;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
@@ -28,14 +28,14 @@ public class AdsSplashActivity extends AppCompatActivity implements View.OnClick
     TextView closeText;
 
     /**
-     * Unplugging here does not close the screen. It passes false for "check_activate" to g.a and
+     * Unplugging here does not close the screen. It writes false for "check_activate" and
      * restores device settings through DeviceToggles.
      */
     BroadcastReceiver powerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-                g.a("check_activate", false);
+                Hawk.put("check_activate", false);
                 DeviceToggles.restoreSystemState(context);
             }
         }

@@ -42,16 +42,16 @@ import com.zalvato.superfastcharger.core.AdManager;
 import com.zalvato.superfastcharger.utils.AnimationHelper;
 import com.zalvato.superfastcharger.utils.BatteryHelper;
 import com.zalvato.superfastcharger.utils.BluetoothHelper;
+import com.zalvato.superfastcharger.utils.BrightnessReader;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
 import com.zalvato.superfastcharger.helpers.FeedbackHelper;
-import com.zalvato.superfastcharger.helpers.ScreenHelper;
 import com.zalvato.superfastcharger.utils.TimeHelper;
 import com.zalvato.superfastcharger.utils.WaveHelper;
 import com.zalvato.superfastcharger.view.NotificationHelper;
 import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 import com.squareup.picasso.Picasso;
-import com.storage.prefs.Prefs;
+import com.orhanobut.hawk.Hawk;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         activateRequested = false;
         AdManager.loadAd(this, "p_active", activationListener);
 
-        brightness = ScreenHelper.getBrightness(this);
+        brightness = BrightnessReader.getBrightness(this);
         volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
         updateChargingState();
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         waveLoadingView.setAnimDuration(2000);
 
         percentTicker = findViewById(R.id.txt_percent);
-        percentTicker.setCharacterList(TickerUtils.b());
+        percentTicker.setCharacterLists(TickerUtils.provideNumberList());
 
         headerBottomImage = navigationView.getHeaderView(0).findViewById(R.id.img_bottom);
         headerMidImage = navigationView.getHeaderView(0).findViewById(R.id.img_mid);
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.txt_deactivate:
                 // This clears the activation flag before the screen is redrawn. showChargingState
                 // and the power-disconnect branch both read this flag.
-                Prefs.put("check_activate", false);
+                Hawk.put("check_activate", false);
                 NotificationHelper.showNotification(this);
                 showDeactivatedState();
                 break;
@@ -325,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case Intent.ACTION_POWER_DISCONNECTED:
                     // Saved device settings are restored only if the boost was active. The flag is
                     // then cleared either way, so a later disconnect does not restore them again.
-                    if (Prefs.get("check_activate", false))
+                    if (Hawk.get("check_activate", false))
                         resetSettings();
-                    Prefs.put("check_activate", false);
+                    Hawk.put("check_activate", false);
                     refreshSettingsIcons();
                     NotificationHelper.cancelNotification(context, 1);
 
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The saved activation flag picks the layout. When set, the screen shows the enabled
         // layout with a green background and both animations; otherwise it shows the disabled
         // layout on orange with only the line animating.
-        if (Prefs.get("check_activate", false)) {
+        if (Hawk.get("check_activate", false)) {
             chargingLineImage.setVisibility(View.VISIBLE);
             AnimationHelper.animateWave(chargingLineImage);
             lightImage.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The boolean result only reports whether the request was accepted and is used for
             // logging alone.
-            boolean runs = wifiManager.setWifiEnabled(Prefs.get("check_state_of_wifi", true));
+            boolean runs = wifiManager.setWifiEnabled(Hawk.get("check_state_of_wifi", true));
             Log.d("DEACTIVATE", "WIFI " + runs);
             DeviceToggles.updateWifiIcon(this, wifiLayout, wifiImage);
         } else {
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!bluetoothAdapter.isEnabled()) {
             // Bluetooth falls back to off when no state was saved. Because the adapter is already
             // disabled in this branch, disable() is called on an adapter that is already off.
-            boolean runs = Prefs.get("check_state_of_bluetooh", false);
+            boolean runs = Hawk.get("check_state_of_bluetooh", false);
             if (runs) {
                 bluetoothAdapter.enable();
             } else {
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         if (!ContentResolver.getMasterSyncAutomatically()) {
-            boolean runs = Prefs.get("check_state_of_sync", false);
+            boolean runs = Hawk.get("check_state_of_sync", false);
             ContentResolver.setMasterSyncAutomatically(runs);
             Log.d("DEACTIVATE", "SYNC " + runs);
             DeviceToggles.updateSyncIcon(this, syncLayout, syncImage);
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 // This local shadows the brightness field, so the field keeps the old value until
                 // the next poll reads the setting again.
-                int brightness = Prefs.get("value_of_brightness", 255);
+                int brightness = Hawk.get("value_of_brightness", 255);
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
                 DeviceToggles.updateBrightnessIconThreshold(this, brightness, brightnessLayout, brightnessImage);
             } catch (Exception e) {
@@ -547,8 +547,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // restores normal mode with the saved volume (default 7). Any other value, including the
         // default 0, leaves the ringer mode untouched.
         if (audioManager.getStreamVolume(audioManager.STREAM_RING) == 0) {
-            int state = Prefs.get("ring_mode", 0);
-            int volu = Prefs.get("check_volume", 7);
+            int state = Hawk.get("ring_mode", 0);
+            int volu = Hawk.get("check_volume", 7);
             if (state == 1) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             } else if (state == 2) {

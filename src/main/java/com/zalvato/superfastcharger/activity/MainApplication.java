@@ -3,7 +3,7 @@ package com.zalvato.superfastcharger.activity;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.core.AppInitializer;
 import com.zalvato.superfastcharger.utils.AppConfigurator;
@@ -29,8 +29,8 @@ public class MainApplication extends MultiDexApplication {
         // This is an app-wide static switch, and it has to be set before any layout inflates
         // vector drawables from resources.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        g.a(this)
-                .g();
+        Hawk.init(this)
+                .build();
 
         // The default font only reaches activities whose base context is wrapped with
         // CalligraphyContextWrapper in attachBaseContext.

@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
-import com.zalvato.superfastcharger.core.ActivityInitializer;
 import com.zalvato.superfastcharger.core.AdManager;
+import com.zalvato.superfastcharger.core.AppInitializer;
 import com.squareup.picasso.Picasso;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -30,11 +30,11 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ActivityInitializer.init(this);
+        AppInitializer.init(this);
 
         // The same key is written true by the start button. The false default means a first launch
         // waits for that button.
-        final boolean clickStart = g.b("check_that_user_clicked_button_start", false).booleanValue();
+        final boolean clickStart = Hawk.get("check_that_user_clicked_button_start", false).booleanValue();
 
         initViews();
 
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    g.a("check_that_user_clicked_button_start", true);
+                    Hawk.put("check_that_user_clicked_button_start", true);
                     startMainActivity();
                 }
             });

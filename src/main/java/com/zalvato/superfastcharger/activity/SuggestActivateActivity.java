@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -118,16 +118,16 @@ public class SuggestActivateActivity extends AppCompatActivity implements View.O
                 finish();
                 break;
             case R.id.btn_activate:
-                g.b("check_check_box",false);
+                Hawk.get("check_check_box",false);
                 // Order matters: the current state is saved before disableAllConnections changes
                 // it.
                 DeviceToggles.saveSystemState(this, audioManager, bluetoothAdapter, wifiManager );
-                g.a("check_activate", true);
+                Hawk.put("check_activate", true);
                 DeviceToggles.disableAllConnections(this, wifiManager, bluetoothAdapter, audioManager);
                 Toast.makeText(this, getString(R.string.activatedsuccessfully), Toast.LENGTH_SHORT).show();
                 // The checkbox is only persisted when activating. Closing by tapping outside
                 // leaves the stored value unchanged.
-                g.a("DONT_SHOW_AGAIN", dontShowAgainCheckBox.isChecked());
+                Hawk.put("DONT_SHOW_AGAIN", dontShowAgainCheckBox.isChecked());
                 finish();
                 break;
             case R.id.txt_dont_show_again:

@@ -45,7 +45,7 @@ public class TriggerAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ads_trigger);
         ButterKnife.bind(this);
 
-        giftAnimationView.a(new Animator.AnimatorListener() {
+        giftAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -78,7 +78,7 @@ public class TriggerAdsActivity extends AppCompatActivity {
         AdManager.loadAd(this, "n_trigger", new AdCallback() {
             @Override
             public void onAdLoaded() {
-                if (!giftAnimationView.b()) {
+                if (!giftAnimationView.isAnimating()) {
                     showAd();
                 }
             }
@@ -95,14 +95,14 @@ public class TriggerAdsActivity extends AppCompatActivity {
     private void showAd() {
         // The container is made visible before the ad is placed into adContainer.
         showLayoutAnimation();
-        AdManager.showAdInContainer(this, "n_trigger", adContainer, R.layout.layout_ad_trigger);
+        AdManager.loadNativeAd(this, "n_trigger", adContainer, R.layout.layout_ad_trigger);
     }
 
     private void showFallbackAd() {
-        AdManager.loadFullScreenAd(this, "p_trigger", new AdCallback() {
+        AdManager.loadAd(this, "p_trigger", new AdCallback() {
             @Override
             public void onAdLoaded() {
-                AdManager.showFullScreenAd(TriggerAdsActivity.this, "p_trigger");
+                AdManager.showAd(TriggerAdsActivity.this, "p_trigger");
                 finish();
             }
 
@@ -119,7 +119,7 @@ public class TriggerAdsActivity extends AppCompatActivity {
 
         c.a(layoutContainer)
                 .g()
-                .a(300)
+                .a(300L)
                 .a(new b.b_2() {
                     @Override
                     public void a() {
@@ -129,8 +129,8 @@ public class TriggerAdsActivity extends AppCompatActivity {
                 })
                 .d();
 
-        lightBoxAnimation.e();
-        giftAnimationView.e();
+        lightBoxAnimation.cancelAnimation();
+        giftAnimationView.cancelAnimation();
     }
 
     /**
@@ -141,14 +141,14 @@ public class TriggerAdsActivity extends AppCompatActivity {
         c.a(layoutContainer)
                 .b(0, -200)
                 .c(1, 0)
-                .a(200)
+                .a(200L)
                 .d();
 
         lightBoxAnimation.setVisibility(View.VISIBLE);
         giftAnimationView.setVisibility(View.VISIBLE);
 
-        lightBoxAnimation.c();
-        giftAnimationView.c();
+        lightBoxAnimation.playAnimation();
+        giftAnimationView.playAnimation();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.activity.ActivatingFastChargeActivity;
 import com.zalvato.superfastcharger.view.NotificationHelper;
 
@@ -18,7 +18,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("actiavte_now")) {
             // The flag is set before the notification is rebuilt, so the notification shows the
             // enabled state.
-            g.a("check_activate", true);
+            Hawk.put("check_activate", true);
             NotificationHelper.showNotification(context);
             Intent intent1 = new Intent(context, ActivatingFastChargeActivity.class);
             // NEW_TASK is required because a receiver's context is not an activity.

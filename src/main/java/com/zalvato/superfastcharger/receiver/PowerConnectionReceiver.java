@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.activity.SuggestActivateActivity;
 import com.zalvato.superfastcharger.utils.AppConfigurator;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
@@ -19,14 +19,14 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
             // A set DONT_SHOW_AGAIN skips the suggestion for one plug-in only, because it is
             // cleared right away.
-            if (g.b("DONT_SHOW_AGAIN", false)) {
-                g.a("DONT_SHOW_AGAIN", false);
+            if (Hawk.get("DONT_SHOW_AGAIN", false)) {
+                Hawk.put("DONT_SHOW_AGAIN", false);
                 return;
             }
 
             // The suggestion is offered only when fast charge is not already active and the
             // configurator is enabled.
-            if (!g.b("check_activate", false)
+            if (!Hawk.get("check_activate", false)
                     && AppConfigurator.getInstance(context).isEnabled()) {
                 Intent intent1 = new Intent(context, SuggestActivateActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -41,10 +41,10 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             }
             // Unplugging ends an active session: the flag is cleared and the saved device state is
             // put back.
-            if (g.b("check_activate", false)
+            if (Hawk.get("check_activate", false)
                     && AppConfigurator.getInstance(context).isEnabled()) {
                 Log.d("isBackground", "Foreground");
-                g.a("check_activate", false);
+                Hawk.put("check_activate", false);
                 DeviceToggles.restoreSystemState(context);
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.animation.view.builder.AnimationChain;
+import com.a.a.a.c;
 
 public class AnimationHelper {
 
@@ -20,18 +20,18 @@ public class AnimationHelper {
         path.addArc(new RectF(0, 0, dims, dims), 180, dims);
         path.close();
         // A repeat count of -1 loops the 5 s linear path without end.
-        AnimationChain.animate(view)
-                .path(path)
-                .duration(5000)
-                .repeatCount(-1)
-                .interpolator(new LinearInterpolator())
-                .start();
+        c.a(view)
+                .a(path)
+                .a(5000L)
+                .a(-1)
+                .a(new LinearInterpolator())
+                .d();
     }
 
     public static void animateWave(View view) {
-        AnimationChain.animate(view).andAnimate(view).waveLoading(266, 630).duration(5000).repeatCount(-1)
-                .interpolator(new LinearInterpolator())
-                .start();
+        c.a(view).b(view).b(266, 630).a(5000L).a(-1)
+                .a(new LinearInterpolator())
+                .d();
     }
 
 }

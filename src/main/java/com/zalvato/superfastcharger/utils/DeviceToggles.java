@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalvato.superfastcharger.R;
-import com.storage.prefs.PrefStore;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Helpers that switch system radios, brightness, ringer and sync, and tint the toggle icons.
@@ -37,7 +37,7 @@ public class DeviceToggles {
     public static void applyActivateIcon(Context context, LinearLayout lin, ImageView imv) {
         lin.setBackgroundResource(R.drawable.bg_icon_solid);
         // The tint is green when the stored "check_activate" flag is set and orange otherwise.
-        if (PrefStore.get("check_activate",false)){
+        if (Hawk.get("check_activate",false)){
             imv.setColorFilter(context.getResources().getColor(R.color.colorGreen), PorterDuff.Mode.MULTIPLY);
         }
         else {
@@ -75,7 +75,7 @@ public class DeviceToggles {
             int newBrightness = brightnessValue;
             if (newBrightness >= 125){
 
-                PrefStore.put("value_old_brightness",newBrightness);
+                Hawk.put("value_old_brightness",newBrightness);
                 int resVale = 20;
                 // Writing system brightness needs the write-settings permission; any failure is
                 // caught and logged.
@@ -84,7 +84,7 @@ public class DeviceToggles {
             }
             else {
                 Log.d("newBrightness", newBrightness + "--");
-                int resVale = PrefStore.get("value_old_brightness", newBrightness);
+                int resVale = Hawk.get("value_old_brightness", newBrightness);
                 Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
                 applyActivateIcon(mainActivity,lin,imv);
             }
@@ -101,14 +101,14 @@ public class DeviceToggles {
             int newBrightness = brightnessValue;
             if (newBrightness >= 125){
                 //save values
-                PrefStore.put("value_old_brightness",newBrightness);
+                Hawk.put("value_old_brightness",newBrightness);
                 int resVale = 20;
                 Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
                 applyInactiveIcon(lin,imv);
             }
             else {
                 Log.d("newBrightness", newBrightness + "--");
-                int resVale = PrefStore.get("value_old_brightness", newBrightness);
+                int resVale = Hawk.get("value_old_brightness", newBrightness);
                 Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
                 applyActiveIcon(mainActivity,lin,imv);
             }
@@ -130,7 +130,7 @@ public class DeviceToggles {
         } else {
 
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            int oldValue = PrefStore.get("check_volume", 7);
+            int oldValue = Hawk.get("check_volume", 7);
             //check old volume is zero
             if (oldValue != 0) {
                 am.setStreamVolume(AudioManager.STREAM_RING, oldValue, 0);
@@ -151,7 +151,7 @@ public class DeviceToggles {
             applyInactiveIcon(lin,imv);
         } else {
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            int oldValue = PrefStore.get("check_volume", 7);
+            int oldValue = Hawk.get("check_volume", 7);
             //check old volume is zero
             if (oldValue != 0) {
                 am.setStreamVolume(AudioManager.STREAM_RING, oldValue, 0);
@@ -188,7 +188,7 @@ public class DeviceToggles {
         btAdapter.disable();
         // This reads the brightness stored by saveSystemState; the screen is dimmed only if that
         // value is at least 20.
-        int oldBrightness = PrefStore.get("value_of_brightness",0);
+        int oldBrightness = Hawk.get("value_of_brightness",0);
         if (oldBrightness >= 20) {
             //dim the screen
             Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
@@ -284,27 +284,27 @@ public class DeviceToggles {
         //save current volume
 
         int oldVolume = am.getStreamVolume(AudioManager.STREAM_RING);
-        PrefStore.put("check_volume", oldVolume);
+        Hawk.put("check_volume", oldVolume);
         int rMode = am.getRingerMode();
         Log.d("RINGMODE", "ringmode " + rMode);
-        PrefStore.put("ring_mode", rMode);
+        Hawk.put("ring_mode", rMode);
 
         Log.d("OLDVOLUME", "volume " + oldVolume);
         //store brightness to pref
-        PrefStore.put("value_of_brightness",oldBrightness);
+        Hawk.put("value_of_brightness",oldBrightness);
 
 
 
         //save current sync
-        PrefStore.put("check_state_of_sync", ContentResolver.getMasterSyncAutomatically());
+        Hawk.put("check_state_of_sync", ContentResolver.getMasterSyncAutomatically());
         Log.d("ACTIVATE", "SYNC " + ContentResolver.getMasterSyncAutomatically());
         //save current bluetooth
-        PrefStore.put("check_state_of_bluetooh", btAdapter.isEnabled());
+        Hawk.put("check_state_of_bluetooh", btAdapter.isEnabled());
         Log.d("ACTIVATE", "BLUETOOTH " + btAdapter.isEnabled());
 
 
         //save current wifi
-        PrefStore.put("check_state_of_wifi", wm.isWifiEnabled());
+        Hawk.put("check_state_of_wifi", wm.isWifiEnabled());
         Log.d("ACTIVATE", "WIFI " + wm.isWifiEnabled());
 
     }
@@ -317,7 +317,7 @@ public class DeviceToggles {
 
 
 
-        int local_battery_level = BrightnessHelper.getBrightness(context);
+        int local_battery_level = BrightnessReader.getBrightness(context);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         WifiManager wifi = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         //get bluetooth adapter
@@ -330,7 +330,7 @@ public class DeviceToggles {
         // if nothing was saved.
         if (local_battery_level < 125) {
             Settings.System.putInt(context.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, PrefStore.get("value_of_brightness",200)
+                    Settings.System.SCREEN_BRIGHTNESS, Hawk.get("value_of_brightness",200)
             );
         }
 
@@ -338,8 +338,8 @@ public class DeviceToggles {
         //if volume == 0
         if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
             //then take ring mode
-            int ringMode = PrefStore.get("ring_mode", 0);
-            int oldVolume = PrefStore.get("check_volume", 7);
+            int ringMode = Hawk.get("ring_mode", 0);
+            int oldVolume = Hawk.get("check_volume", 7);
             // 1 and 2 are AudioManager's vibrate and normal modes; any other stored mode leaves
             // the ringer unchanged.
             if (ringMode == 1) {
@@ -356,11 +356,11 @@ public class DeviceToggles {
         //read pref
         if (!wifi.isWifiEnabled()) {
             // With no saved state, Wi-Fi defaults to on.
-            wifi.setWifiEnabled(PrefStore.get("check_state_of_wifi", true));
+            wifi.setWifiEnabled(Hawk.get("check_state_of_wifi", true));
         }
         // The default adapter is null on devices without Bluetooth, which would throw here.
         if (!mBluetoothAdapter.isEnabled()) {
-            if (PrefStore.get("check_state_of_bluetooh", false)) {
+            if (Hawk.get("check_state_of_bluetooh", false)) {
                 mBluetoothAdapter.enable();
             } else {
                 mBluetoothAdapter.disable();
@@ -370,7 +370,7 @@ public class DeviceToggles {
 
         // Sync turns back on only if it was on when saved.
         if (!ContentResolver.getMasterSyncAutomatically()) {
-            ContentResolver.setMasterSyncAutomatically(PrefStore.get("check_state_of_sync", false));
+            ContentResolver.setMasterSyncAutomatically(Hawk.get("check_state_of_sync", false));
         }
     }
 }

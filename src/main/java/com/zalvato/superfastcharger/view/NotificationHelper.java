@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.activity.MainActivity;
 import com.squareup.picasso.Picasso;
@@ -45,7 +45,7 @@ public class NotificationHelper {
         final RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
         // The layout follows the check_activate flag, so callers must update that flag before
         // calling this.
-        boolean check = g.b("check_activate", false);
+        boolean check = Hawk.get("check_activate", false);
         if (check) {
             contentView.setImageViewResource(R.id.img_background, R.drawable.bg_notification_green1);
             contentView.setViewVisibility(R.id.txt_activate_now, View.GONE);

@@ -30,7 +30,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.utils.AnimationHelper;
 import com.zalvato.superfastcharger.utils.BatteryHelper;
@@ -160,7 +160,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         percentTicker = (TickerView) view.findViewById(R.id.txt_percent);
         // The ticker animates only through the characters in this list, so the percentage text
         // must use characters it contains.
-        percentTicker.setCharacterList(TickerUtils.b());
+        percentTicker.setCharacterLists(TickerUtils.provideNumberList());
         activateButton = (Button) view.findViewById(R.id.txt_activate);
     }
 
@@ -195,7 +195,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
             case R.id.txt_activate:
                 // The flag is written before the UI switches so a later power-disconnect knows
                 // there are saved states to restore.
-                g.a("check_activate", true);
+                Hawk.put("check_activate", true);
                 NotificationHelper.showNotification(v.getContext());
                 activate();
                 break;
@@ -234,7 +234,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         // Each setting is restored only when it is currently off; one the user turned back on
         // during charging keeps its state.
         if (!wifiManager.isWifiEnabled()) {
-            boolean restoreState = wifiManager.setWifiEnabled(g.b("check_state_of_wifi", true));
+            boolean restoreState = wifiManager.setWifiEnabled(Hawk.get("check_state_of_wifi", true));
             Log.d("DEACTIVATE", "WIFI " + restoreState);
             DeviceToggles.setIconState(getContext(), wifiLayout, wifiImage, wifiManager.isWifiEnabled());
         } else {
@@ -242,7 +242,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         }
         if (!bluetoothAdapter.isEnabled()) {
             // Stored value defaults to false, so with no saved state Bluetooth stays off.
-            boolean restoreState = g.b("check_state_of_bluetooh", false);
+            boolean restoreState = Hawk.get("check_state_of_bluetooh", false);
             if (restoreState) {
                 bluetoothAdapter.enable();
             } else {
@@ -255,7 +255,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
             DeviceToggles.applyActiveIcon(getContext(), bluetoothLayout, bluetoothImage);
         }
         if (!ContentResolver.getMasterSyncAutomatically()) {
-            boolean restoreState = g.b("check_state_of_sync", false);
+            boolean restoreState = Hawk.get("check_state_of_sync", false);
             ContentResolver.setMasterSyncAutomatically(restoreState);
             Log.d("DEACTIVATE", "SYNC " + restoreState);
             DeviceToggles.setIconState(getContext(), syncLayout, syncImage, restoreState);
@@ -268,7 +268,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         // value, default 255, is not applied.
         if (brightnessLevel < 125) {
             try {
-                int value = g.b("value_of_brightness", 255);
+                int value = Hawk.get("value_of_brightness", 255);
                 Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
                 Log.d("DEACTIVATE", "BRIGHTNESS " + value);
                 DeviceToggles.setIconState(getContext(), brightnessLayout, brightnessImage, DeviceToggles.isBrightnessAboveThreshold(value));
@@ -282,8 +282,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         // Ring volume 0 counts as silenced; a saved mode other than vibrate or normal changes
         // nothing but still updates the icon from the saved volume, default 7.
         if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-            int ringer_mode = g.b("ring_mode", 0);
-            int volume = g.b("check_volume", 7);
+            int ringer_mode = Hawk.get("ring_mode", 0);
+            int volume = Hawk.get("check_volume", 7);
             if (ringer_mode == AudioManager.RINGER_MODE_VIBRATE)
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             else if (ringer_mode == AudioManager.RINGER_MODE_NORMAL) {
@@ -330,7 +330,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onAdLoaded() {
                     Log.d("MainActivity", "loaded");
-                    AdManager.showAd(getContext(), "n_lock", adsLayout, R.layout.layout_ads_lockscreen);
+                    AdManager.loadNativeAd(getContext(), "n_lock", adsLayout, R.layout.layout_ads_lockscreen);
                 }
 
                 @Override
@@ -386,7 +386,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
      * Clearing the mode flag before finishing keeps the lock screen from being shown again.
      */
     private void exitLockScreen() {
-        g.a("check_lockscreen_mode", false);
+        Hawk.put("check_lockscreen_mode", false);
         getActivity().finish();
     }
 
@@ -411,8 +411,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
      * offer-to-activate view.
      */
     public void updateActivationView() {
-        if (g.b("check_activate", false)) {
-            Log.d("RUnRUN", g.a("check_activate") + "");
+        if (Hawk.get("check_activate", false)) {
+            Log.d("RUnRUN", Hawk.get("check_activate") + "");
             adsLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.GONE);
             activateLayout.setVisibility(View.VISIBLE);
@@ -529,9 +529,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 case Intent.ACTION_POWER_DISCONNECTED:
                     // Settings are restored only if activate mode was on; the flag is then cleared
                     // so the next charge starts unactivated.
-                    if (g.b("check_activate", false))
+                    if (Hawk.get("check_activate", false))
                         restoreSettings();
-                    g.a("check_activate", false);
+                    Hawk.put("check_activate", false);
                     NotificationHelper.cancelNotification(context, 1);
                     chargingLineImage.clearAnimation();
                     lightImage.setVisibility(View.GONE);

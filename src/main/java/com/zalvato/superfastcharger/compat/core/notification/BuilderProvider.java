@@ -1,0 +1,7 @@
+package com.zalvato.superfastcharger.compat.core.notification;
+
+import android.app.Notification;
+
+public interface BuilderProvider {
+    Notification.Builder getBuilder();
+}
