@@ -25,7 +25,6 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -166,8 +165,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void drawerItemsAndBack() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = start();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         NavigationView nav = main.findViewById(R.id.nav_view);
 

@@ -34,7 +34,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Six-second activation screen. It saves the device settings, counts 0 to 100, switches device
- * connections off and opens ActivateCompletedActivity. Unplugging the charger instead returns to MainActivity.
+ * connections off and opens ActivateCompletedActivity. Unplugging the charger instead returns to
+ * MainActivity.
  */
 public class ActivatingFastChargeActivity extends AppCompatActivity {
 
