@@ -30,15 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 8, 9, 12, 13 and 15: activating, done, plug-in, the suggestion and the activate broadcast. */
 public class ActivationTest extends AppTest {
 
-    private void settingsOn() {
-        wifi().setWifiEnabled(true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        ContentResolver.setMasterSyncAutomatically(true);
-        audio().setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        audio().setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        setBrightness(200);
-    }
-
     private void assertSavedThenOff() {
         assertTrue(Hawk.get("check_state_of_wifi", false));
         assertTrue(Hawk.get("check_state_of_bluetooh", false));

@@ -2,6 +2,8 @@ package com.zalvato.superfastcharger;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -78,6 +80,16 @@ public abstract class AppTest {
     protected void broadcast(String action) throws InterruptedException {
         app.sendBroadcast(new Intent(action));
         idle(0);
+    }
+
+    /** The user's settings before fast charge: radios and sync on, ringer at 5, brightness 200. */
+    protected void settingsOn() {
+        wifi().setWifiEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        ContentResolver.setMasterSyncAutomatically(true);
+        audio().setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        audio().setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        setBrightness(200);
     }
 
     protected WifiManager wifi() {

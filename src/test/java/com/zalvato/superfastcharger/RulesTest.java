@@ -86,12 +86,7 @@ public class RulesTest extends AppTest {
     @Test
     public void restoreBringsBackOnlyWhatIsNowOffOrLow() {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        wifi().setWifiEnabled(true);
-        bluetooth.enable();
-        ContentResolver.setMasterSyncAutomatically(true);
-        audio().setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        audio().setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        setBrightness(200);
+        settingsOn();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
 
         DeviceToggles.saveSystemState(app, audio(), bluetooth, wifi());
