@@ -18,6 +18,7 @@ import com.zalvato.superfastcharger.activity.SuggestActivateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,11 @@ public class ActivationTest extends AppTest {
         assertSavedThenOff();
         assertStarted(ActivateCompletedActivity.class, nextStarted());
         assertTrue(activating.isFinishing());
+
+        idle(1500);
+        ShadowLog.clear();
+        idle(2000);
+        assertTrue("the tips stop with the screen", ShadowLog.getLogsForTag("ACTIVATINGANIM").isEmpty());
     }
 
     @Test

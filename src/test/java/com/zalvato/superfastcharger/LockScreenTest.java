@@ -15,8 +15,13 @@ import com.orhanobut.hawk.Hawk;
 import com.robinhood.ticker.TickerView;
 import com.zalvato.superfastcharger.activity.LockScreenActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -108,6 +113,42 @@ public class LockScreenTest extends AppTest {
         assertFalse(Hawk.get("check_activate", true));
         assertEquals(View.GONE, lock.findViewById(R.id.rl_activate).getVisibility());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.rl_time).getVisibility());
+    }
+
+    @Test
+    public void unplugMissedWhilePausedIsRestoredOnResume() throws Exception {
+        battery(BatteryManager.BATTERY_PLUGGED_AC, 50);
+        wifi().setWifiEnabled(true);
+        ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        idle(500);
+        controller.get().findViewById(R.id.txt_activate).performClick();
+        // Lock-screen mode left from a second lock screen: the manifest receiver restores nothing.
+        Hawk.put("check_lockscreen_mode", false);
+        controller.pause();
+        battery(0, 50);
+        broadcast(Intent.ACTION_POWER_DISCONNECTED);
+        assertFalse(wifi().isWifiEnabled());
+
+        controller.resume();
+        assertTrue(wifi().isWifiEnabled());
+        assertFalse(Hawk.get("check_activate", true));
+    }
+
+    @Test
+    public void slideTextThreadEndsWithTheLockScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        idle(100);
+        List<Thread> shimmer = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().endsWith("$ShimmerThread")) {
+                shimmer.add(thread);
+            }
+        }
+        assertEquals(1, shimmer.size());
+        controller.pause().stop().destroy();
+        shimmer.get(0).join(2000);
+        assertFalse(shimmer.get(0).isAlive());
     }
 
     private AlertDialog confirmLeaving(LockScreenActivity lock) {

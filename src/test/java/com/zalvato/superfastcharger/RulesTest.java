@@ -69,17 +69,12 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void waveBandsAndTheValuesThatChangeNothing() {
+    public void waveBandsIncludeTheirLowerBound() {
         WaveLoadingView wave = new WaveLoadingView(app, null);
-        int[][] cases = {{10, 30}, {50, 70}, {80, 90}, {99, 100}};
+        int[][] cases = {{10, 30}, {30, 70}, {50, 70}, {70, 90}, {80, 90}, {95, 100}, {99, 100}};
         for (int[] c : cases) {
             WaveHelper.setWaveLevel(c[0], wave);
             assertEquals(c[1], wave.getProgressValue());
-        }
-        for (int exact : new int[]{30, 70, 95}) {
-            wave.setProgressValue(42);
-            WaveHelper.setWaveLevel(exact, wave);
-            assertEquals(42, wave.getProgressValue());
         }
     }
 

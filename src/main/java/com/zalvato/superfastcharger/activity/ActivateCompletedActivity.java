@@ -16,6 +16,7 @@ import com.zalvato.superfastcharger.utils.DeviceToggles;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class ActivateCompletedActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     /**
      * Listens only between onResume and onPause. On unplug it writes false for "check_activate" and
@@ -35,9 +36,9 @@ public class ActivateCompletedActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activiate_completed);
-        // Shows for 2000 ms, then hands over to MainActivity. The posted runnable is never
-        // removed, so it also fires if the activity was paused in the meantime.
-        new Handler().postDelayed(new Runnable() {
+        // Shows for 2000 ms, then hands over to MainActivity. The posted runnable is removed in
+        // onDestroy, so closing the screen first cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(ActivateCompletedActivity.this, MainActivity.class);
@@ -58,6 +59,12 @@ public class ActivateCompletedActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(powerReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

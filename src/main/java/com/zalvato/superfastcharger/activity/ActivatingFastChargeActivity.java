@@ -195,7 +195,7 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
      * Each call animates wifiText in over 500 ms. The first callback shows
      * settingLabels[itemIndex] and advances the index, or hides the text once all five labels have
      * been used. The second callback schedules this method again 500 ms later, so the chain keeps
-     * repeating after the last label.
+     * repeating after the last label until the activity finishes.
      */
     void showNextTip(){
         c.a(new View[]{wifiText}).a().b(new float[]{100.0f, 0.0f}).c(0.0f, 1.0f).a(500L).a(new b.a(){
@@ -216,7 +216,8 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showNextTip();
+                        if (!isFinishing())
+                            showNextTip();
                     }
                 },500);
                 Log.d("ACTIVATINGANIM", "runun11212");

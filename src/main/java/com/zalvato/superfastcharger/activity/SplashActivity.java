@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
     ImageView logoImage;
     Button startButton;
     TextView termsText;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,8 +60,8 @@ public class SplashActivity extends AppCompatActivity {
             termsText.setVisibility(View.GONE);
 
             // Returning users never see the button or terms link. The splash stays for 4000 ms,
-            // then moves on by itself.
-            new Handler().postDelayed(new Runnable() {
+            // then moves on by itself unless it was closed first.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -73,6 +74,12 @@ public class SplashActivity extends AppCompatActivity {
         // Both paths end in startMainActivity, which only checks whether the "n_start" ad is ready
         // at that moment. It does not wait for it.
         AdManager.preloadAd(this, "n_start");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startMainActivity() {

@@ -15,9 +15,8 @@ public class AnimationHelper {
         int dims = (int) DimenHelper.dpToPx(context, 196);
 
         Path path = new Path();
-        // The sweep angle is the pixel size, so the arc's sweep in degrees changes with screen
-        // density.
-        path.addArc(new RectF(0, 0, dims, dims), 180, dims);
+        // A full turn, whatever the screen density.
+        path.addArc(new RectF(0, 0, dims, dims), 180, 360);
         path.close();
         // A repeat count of -1 loops the 5 s linear path without end.
         c.a(view)

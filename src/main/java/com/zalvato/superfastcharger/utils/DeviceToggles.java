@@ -358,8 +358,8 @@ public class DeviceToggles {
             // With no saved state, Wi-Fi defaults to on.
             wifi.setWifiEnabled(Hawk.get("check_state_of_wifi", true));
         }
-        // The default adapter is null on devices without Bluetooth, which would throw here.
-        if (!mBluetoothAdapter.isEnabled()) {
+        // The default adapter is null on devices without Bluetooth, which are skipped here.
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             if (Hawk.get("check_state_of_bluetooh", false)) {
                 mBluetoothAdapter.enable();
             } else {

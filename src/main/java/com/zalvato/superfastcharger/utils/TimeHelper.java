@@ -70,13 +70,12 @@ public class TimeHelper {
     }
 
     /**
-     * The weekday comes from the timestamp, but the month and day come from the current date.
+     * Weekday, month and day all come from the timestamp.
      */
     public static String formatDate(Context context, long timestamp) {
         Date date = new Date(timestamp);
         return (
-                new SimpleDateFormat("EEEE, ").format(date)
-                        + TimeHelper.getMonthAbbrev() + " " + TimeHelper.getDayOfMonth()
+                new SimpleDateFormat("EEEE, MMM dd").format(date)
         );
     }
 

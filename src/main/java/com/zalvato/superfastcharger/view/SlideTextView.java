@@ -31,6 +31,7 @@ public class SlideTextView extends View {
     private int spacerWidth;
     private Matrix matrix;
     private String paddedText;
+    private ShimmerThread shimmerThread;
 
     public SlideTextView(Context context) {
         this(context, null);
@@ -79,8 +80,16 @@ public class SlideTextView extends View {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The thread starts only after inflation, so a view built in code never animates. It loops
-        // until interrupted and is never stopped here.
-        new ShimmerThread().start();
+        // until interrupted when the view is detached.
+        shimmerThread = new ShimmerThread();
+        shimmerThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (shimmerThread != null)
+            shimmerThread.interrupt();
     }
 
     @Override

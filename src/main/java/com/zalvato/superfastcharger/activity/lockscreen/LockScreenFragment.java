@@ -392,13 +392,17 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 
     /**
      * Called on resume because power broadcasts sent while paused are missed; this recomputes the
-     * layout from the current charging state.
+     * layout from the current charging state and ends a session whose unplug was missed.
      */
     public void checkCharging() {
         if (BatteryHelper.isCharging(getContext())) {
             Log.d("Battery", "chayvaoday");
             updateActivationView();
         } else {
+            if (Hawk.get("check_activate", false)) {
+                restoreSettings();
+                Hawk.put("check_activate", false);
+            }
             adsLayout.setVisibility(View.VISIBLE);
             activateLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.VISIBLE);
