@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b;
-import com.a.a.a.c;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.orhanobut.hawk.Hawk;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.utils.DeviceToggles;
@@ -166,17 +166,17 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
     }
 
     public void animateIcons() {
-        c.a(new View[]{imageLayout}).f(0.0f, 1.2f, 1f).a(1500L).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageOne}).g(360).g(-360).a(5000L).a(-1).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageTwo}).g(360).g(-360).a(5000L).b(new View[]{imageTwo}).c(1f, 0.0f).a(1000L).a(-1).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageThree}).g(360).g(-360).c(0.0f, 1f).a(5000L).a(-1).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageFour}).g(360).g(-360).a(-1).a(5000L).a(new LinearInterpolator()).d();
+        ViewAnimator.animate(imageLayout).scale(0.0f, 1.2f, 1f).duration(1500L).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageOne).rotation(360).rotation(-360).duration(5000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageTwo).rotation(360).rotation(-360).duration(5000L).andAnimate(imageTwo).alpha(1f, 0.0f).duration(1000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageThree).rotation(360).rotation(-360).alpha(0.0f, 1f).duration(5000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageFour).rotation(360).rotation(-360).repeatCount(-1).duration(5000L).interpolator(new LinearInterpolator()).start();
 
-        c.a(new View[]{imageFive}).g(-360).g(360).a(-1).a(5000L).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageSix}).g(-360).g(360).c(1f, 0.0f).a(5000L).a(-1).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageSeven}).g(-360).g(360).a(4000L).b(new View[]{imageSeven}).c(1f, 0.0f).a(5000L).a(-1).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageEight}).g(-360).g(360).a(4000L).a(-1).a(new LinearInterpolator()).d();
-        c.a(new View[]{imageNine}).g(-360).g(360).a(5000L).a(-1).a(new LinearInterpolator()).d();
+        ViewAnimator.animate(imageFive).rotation(-360).rotation(360).repeatCount(-1).duration(5000L).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageSix).rotation(-360).rotation(360).alpha(1f, 0.0f).duration(5000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageSeven).rotation(-360).rotation(360).duration(4000L).andAnimate(imageSeven).alpha(1f, 0.0f).duration(5000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageEight).rotation(-360).rotation(360).duration(4000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(imageNine).rotation(-360).rotation(360).duration(5000L).repeatCount(-1).interpolator(new LinearInterpolator()).start();
     }
 
     public void setupTips(){
@@ -198,9 +198,9 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
      * repeating after the last label until the activity finishes.
      */
     void showNextTip(){
-        c.a(new View[]{wifiText}).a().b(new float[]{100.0f, 0.0f}).c(0.0f, 1.0f).a(500L).a(new b.a(){
+        ViewAnimator.animate(wifiText).dp().translationY(100.0f, 0.0f).alpha(0.0f, 1.0f).duration(500L).onStart(new AnimationListener.Start() {
             @Override
-            public void a(){
+            public void onStart() {
                 Log.d("ACTIVATINGANIM", "runun");
                 if(itemIndex>=settingLabels.size())
                     wifiText.setVisibility(View.INVISIBLE);
@@ -210,9 +210,9 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
                     itemIndex++;
                 }
             }
-        }).a(new b.b_2() {
+        }).onStop(new AnimationListener.Stop() {
             @Override
-            public void a(){
+            public void onStop() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -222,7 +222,7 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
                 },500);
                 Log.d("ACTIVATINGANIM", "runun11212");
             }
-        }).d();
+        }).start();
 
     }
 

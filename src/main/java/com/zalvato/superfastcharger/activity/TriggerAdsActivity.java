@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.b;
-import com.a.a.a.c;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalvato.superfastcharger.R;
 import com.zalvato.superfastcharger.core.AdCallback;
@@ -117,17 +117,17 @@ public class TriggerAdsActivity extends AppCompatActivity {
     private void showLayoutAnimation() {
         layoutContainer.setVisibility(View.VISIBLE);
 
-        c.a(layoutContainer)
-                .g()
-                .a(300L)
-                .a(new b.b_2() {
+        ViewAnimator.animate(layoutContainer)
+                .slideTopIn()
+                .duration(300L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         lightBoxAnimation.setVisibility(View.GONE);
                         giftAnimationView.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
 
         lightBoxAnimation.cancelAnimation();
         giftAnimationView.cancelAnimation();
@@ -138,11 +138,11 @@ public class TriggerAdsActivity extends AppCompatActivity {
      * are visible again before the next load.
      */
     private void hideLayoutAnimation() {
-        c.a(layoutContainer)
-                .b(0, -200)
-                .c(1, 0)
-                .a(200L)
-                .d();
+        ViewAnimator.animate(layoutContainer)
+                .translationY(0, -200)
+                .alpha(1, 0)
+                .duration(200L)
+                .start();
 
         lightBoxAnimation.setVisibility(View.VISIBLE);
         giftAnimationView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.a.a.a.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 public class AnimationHelper {
 
@@ -19,18 +19,18 @@ public class AnimationHelper {
         path.addArc(new RectF(0, 0, dims, dims), 180, 360);
         path.close();
         // A repeat count of -1 loops the 5 s linear path without end.
-        c.a(view)
-                .a(path)
-                .a(5000L)
-                .a(-1)
-                .a(new LinearInterpolator())
-                .d();
+        ViewAnimator.animate(view)
+                .path(path)
+                .duration(5000L)
+                .repeatCount(-1)
+                .interpolator(new LinearInterpolator())
+                .start();
     }
 
     public static void animateWave(View view) {
-        c.a(view).b(view).b(266, 630).a(5000L).a(-1)
-                .a(new LinearInterpolator())
-                .d();
+        ViewAnimator.animate(view).andAnimate(view).translationY(266, 630).duration(5000L).repeatCount(-1)
+                .interpolator(new LinearInterpolator())
+                .start();
     }
 
 }

@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -15,11 +15,11 @@ import java.util.List;
 
 /**
  * Stand-in for the view-animation builder library: a chain of property animations on groups of
- * views, played together with android.animation. a(View...) starts a chain, b(View...) adds a
- * group; a(long) is the current group's duration; repeat count, interpolator and listeners are
- * the chain's.
+ * views, played together with android.animation. ViewAnimator.animate starts a chain, andAnimate
+ * adds a group; duration is the current group's; repeat count, interpolator and listeners are the
+ * chain's.
  */
-public class c {
+public class AnimationBuilder {
     private final List<ValueAnimator> animators = new ArrayList<>();
     private View[] views;
     private int groupStart;
@@ -27,14 +27,10 @@ public class c {
     private boolean dp;
     private int repeatCount;
     private Interpolator interpolator;
-    private b.a startListener;
-    private b.b_2 stopListener;
+    private AnimationListener.Start startListener;
+    private AnimationListener.Stop stopListener;
 
-    public static c a(View... views) {
-        return new c().b(views);
-    }
-
-    public c b(View... views) {
+    public AnimationBuilder andAnimate(View... views) {
         this.views = views;
         groupStart = animators.size();
         groupDuration = -1;
@@ -43,22 +39,22 @@ public class c {
     }
 
     /** Scale, X and Y. */
-    public c f(float... values) {
+    public AnimationBuilder scale(float... values) {
         return add("scaleX", values).add("scaleY", values);
     }
 
     /** Rotation in degrees. */
-    public c g(float... values) {
+    public AnimationBuilder rotation(float... values) {
         return add("rotation", values);
     }
 
     /** Alpha. */
-    public c c(float... values) {
+    public AnimationBuilder alpha(float... values) {
         return add("alpha", values);
     }
 
-    /** Translation Y, in dp after a(). */
-    public c b(float... values) {
+    /** Translation Y, in dp after dp(). */
+    public AnimationBuilder translationY(float... values) {
         float[] pixels = values.clone();
         if (dp) {
             float density = views[0].getResources().getDisplayMetrics().density;
@@ -70,18 +66,18 @@ public class c {
     }
 
     /** The values that follow are in dp. */
-    public c a() {
+    public AnimationBuilder dp() {
         dp = true;
         return this;
     }
 
     /** Entrance: in from above, fading in. */
-    public c g() {
-        return b(-200f, 0f).c(0f, 1f);
+    public AnimationBuilder slideTopIn() {
+        return translationY(-200f, 0f).alpha(0f, 1f);
     }
 
     /** Moves each view along the path. */
-    public c a(Path path) {
+    public AnimationBuilder path(Path path) {
         final PathMeasure measure = new PathMeasure(path, false);
         for (final View view : views) {
             ValueAnimator animator = ValueAnimator.ofFloat(0, measure.getLength());
@@ -99,7 +95,7 @@ public class c {
         return this;
     }
 
-    public c a(long duration) {
+    public AnimationBuilder duration(long duration) {
         groupDuration = duration;
         for (ValueAnimator animator : animators.subList(groupStart, animators.size())) {
             animator.setDuration(duration);
@@ -108,28 +104,28 @@ public class c {
     }
 
     /** Repeat count, -1 for endless. */
-    public c a(int repeatCount) {
+    public AnimationBuilder repeatCount(int repeatCount) {
         this.repeatCount = repeatCount;
         return this;
     }
 
-    public c a(Interpolator interpolator) {
+    public AnimationBuilder interpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
 
-    public c a(b.a listener) {
+    public AnimationBuilder onStart(AnimationListener.Start listener) {
         startListener = listener;
         return this;
     }
 
-    public c a(b.b_2 listener) {
+    public AnimationBuilder onStop(AnimationListener.Stop listener) {
         stopListener = listener;
         return this;
     }
 
     /** Starts the chain. */
-    public void d() {
+    public void start() {
         AnimatorSet set = new AnimatorSet();
         for (ValueAnimator animator : animators) {
             animator.setRepeatCount(repeatCount);
@@ -142,21 +138,21 @@ public class c {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (startListener != null) {
-                    startListener.a();
+                    startListener.onStart();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (stopListener != null) {
-                    stopListener.a();
+                    stopListener.onStop();
                 }
             }
         });
         set.start();
     }
 
-    private c add(String property, float... values) {
+    private AnimationBuilder add(String property, float... values) {
         for (View view : views) {
             addAnimator(ObjectAnimator.ofFloat(view, property, values));
         }
