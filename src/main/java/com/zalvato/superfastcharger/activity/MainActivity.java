@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void refreshSettingsIcons() {
         DeviceToggles.updateWifiIcon(this, wifiLayout, wifiImage);
-        DeviceToggles.updateBrightnessIcon(this, volume, volumeLayout, volumeImage);
+        DeviceToggles.updateVolumeIcon(this, volume, volumeLayout, volumeImage);
         DeviceToggles.updateSyncIcon(this, syncLayout, syncImage);
         DeviceToggles.updateBluetoothIcon(this, bluetoothAdapter, bluetoothLayout, bluetoothImage);
         DeviceToggles.updateBrightnessIconThreshold(this, brightness, brightnessLayout, brightnessImage);
@@ -493,8 +493,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The boolean result only reports whether the request was accepted and is used for
             // logging alone.
-            boolean runs = wifiManager.setWifiEnabled(Hawk.get("check_state_of_wifi", true));
-            Log.d("DEACTIVATE", "WIFI " + runs);
+            boolean restoreState = wifiManager.setWifiEnabled(Hawk.get("check_state_of_wifi", true));
+            Log.d("DEACTIVATE", "WIFI " + restoreState);
             DeviceToggles.updateWifiIcon(this, wifiLayout, wifiImage);
         } else {
             DeviceToggles.applyActivateIcon(this, wifiLayout, wifiImage);
@@ -503,22 +503,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!bluetoothAdapter.isEnabled()) {
             // Bluetooth falls back to off when no state was saved. Because the adapter is already
             // disabled in this branch, disable() is called on an adapter that is already off.
-            boolean runs = Hawk.get("check_state_of_bluetooh", false);
-            if (runs) {
+            boolean restoreState = Hawk.get("check_state_of_bluetooh", false);
+            if (restoreState) {
                 bluetoothAdapter.enable();
             } else {
                 bluetoothAdapter.disable();
             }
-            Log.d("DEACTIVATE", "Bluetooh " + runs);
+            Log.d("DEACTIVATE", "Bluetooh " + restoreState);
             DeviceToggles.updateBluetoothIcon(this, bluetoothAdapter, bluetoothLayout, bluetoothImage);
         } else {
             DeviceToggles.applyActivateIcon(this, bluetoothLayout, bluetoothImage);
         }
 
         if (!ContentResolver.getMasterSyncAutomatically()) {
-            boolean runs = Hawk.get("check_state_of_sync", false);
-            ContentResolver.setMasterSyncAutomatically(runs);
-            Log.d("DEACTIVATE", "SYNC " + runs);
+            boolean restoreState = Hawk.get("check_state_of_sync", false);
+            ContentResolver.setMasterSyncAutomatically(restoreState);
+            Log.d("DEACTIVATE", "SYNC " + restoreState);
             DeviceToggles.updateSyncIcon(this, syncLayout, syncImage);
         } else {
             DeviceToggles.applyActivateIcon(this, syncLayout, syncImage);
@@ -543,19 +543,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             DeviceToggles.applyActivateIcon(this, brightnessLayout, brightnessImage);
         }
 
-        // A ring volume of 0 counts as silenced. A saved mode of 1 restores vibrate, and 2
-        // restores normal mode with the saved volume (default 7). Any other value, including the
+        // A ring volume of 0 counts as silenced. A saved vibrate mode is restored, and a saved
+        // normal mode comes back with the saved volume (default 7). Any other value, including the
         // default 0, leaves the ringer mode untouched.
-        if (audioManager.getStreamVolume(audioManager.STREAM_RING) == 0) {
-            int state = Hawk.get("ring_mode", 0);
-            int volu = Hawk.get("check_volume", 7);
-            if (state == 1) {
+        if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+            int ringerMode = Hawk.get("ring_mode", 0);
+            int oldVolume = Hawk.get("check_volume", 7);
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-            } else if (state == 2) {
+            } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                audioManager.setStreamVolume(audioManager.STREAM_RING, volu, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, oldVolume, 0);
             }
-            DeviceToggles.updateBrightnessIcon(this, volu, volumeLayout, volumeImage);
+            DeviceToggles.updateVolumeIcon(this, oldVolume, volumeLayout, volumeImage);
         } else {
             DeviceToggles.applyActivateIcon(this, volumeLayout, volumeImage);
         }
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The ring volume is also polled, since the receiver does not listen for volume
                 // changes.
                 volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-                DeviceToggles.updateBrightnessIcon(MainActivity.this, volume, volumeLayout, volumeImage);
+                DeviceToggles.updateVolumeIcon(MainActivity.this, volume, volumeLayout, volumeImage);
                 volumeHandler.postDelayed(this, 1000);
             }
         };
@@ -687,27 +687,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void handleIntentAction() {
         Intent intent = getIntent();
         if (intent != null) {
-            if (intent != null) {
-                // Empty or null actions are skipped; switching on a null String would throw
-                // NullPointerException.
-                if (!TextUtils.isEmpty(intent.getAction())) {
-                    switch (intent.getAction()) {
-                        // These actions redirect to another screen and finish this one. onResume
-                        // still follows onCreate, so the ad load and receiver registration run
-                        // briefly before the activity closes.
-                        case "return_acivating_activity":
-                            Intent sip = new Intent(MainActivity.this, ActivatingFastChargeActivity.class);
-                            startActivity(sip);
-                            finish();
-                            break;
+            // Empty or null actions are skipped; switching on a null String would throw
+            // NullPointerException.
+            if (!TextUtils.isEmpty(intent.getAction())) {
+                switch (intent.getAction()) {
+                    // These actions redirect to another screen and finish this one. onResume
+                    // still follows onCreate, so the ad load and receiver registration run
+                    // briefly before the activity closes.
+                    case "return_acivating_activity":
+                        startActivity(new Intent(MainActivity.this, ActivatingFastChargeActivity.class));
+                        finish();
+                        break;
 
-                        case "return_splash":
-                            Intent sip2 = new Intent(MainActivity.this, SplashActivity.class);
-                            startActivity(sip2);
-                            finish();
-                            break;
+                    case "return_splash":
+                        startActivity(new Intent(MainActivity.this, SplashActivity.class));
+                        finish();
+                        break;
 
-                    }
                 }
             }
         }

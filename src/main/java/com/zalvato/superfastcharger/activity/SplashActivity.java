@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The same key is written true by the start button. The false default means a first launch
         // waits for that button.
-        final boolean clickStart = Hawk.get("check_that_user_clicked_button_start", false).booleanValue();
+        final boolean clickStart = Hawk.get("check_that_user_clicked_button_start", false);
 
         initViews();
 

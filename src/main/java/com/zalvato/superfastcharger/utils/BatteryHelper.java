@@ -88,7 +88,7 @@ public class BatteryHelper {
             // If construction failed, powerProfile is null and this invoke throws, which is
             // caught.
             designCapacity = (double) Class.forName(POWER_PROFILE_CLASS)
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +102,8 @@ public class BatteryHelper {
         if (intent != null) {
             int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             isCharging = status == BatteryManager.BATTERY_PLUGGED_AC || status == BatteryManager.BATTERY_PLUGGED_USB;
-            // Wireless charging counts only on API levels above 16.
-            if (Build.VERSION.SDK_INT > 16) {
+            // Wireless charging counts only on API levels above Jelly Bean (16).
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 isCharging = isCharging || status == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             }
         }

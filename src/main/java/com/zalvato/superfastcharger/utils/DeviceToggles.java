@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,23 +69,21 @@ public class DeviceToggles {
      * Brightness at or above 125 is saved and dropped to 20; below 125 the saved value comes back,
      * with the current value as the fallback when none was saved.
      */
-    public static  void toggleBrightness(Activity mainActivity, int brightnessValue, LinearLayout lin, ImageView imv) {
+    public static  void toggleBrightness(Activity activity, int brightness, LinearLayout lin, ImageView imv) {
         try {
-            int newBrightness = brightnessValue;
-            if (newBrightness >= 125){
+            if (brightness >= 125){
 
-                Hawk.put("value_old_brightness",newBrightness);
-                int resVale = 20;
+                Hawk.put("value_old_brightness",brightness);
                 // Writing system brightness needs the write-settings permission; any failure is
                 // caught and logged.
-                Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
+                Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
                 applyInactiveIcon(lin,imv);
             }
             else {
-                Log.d("newBrightness", newBrightness + "--");
-                int resVale = Hawk.get("value_old_brightness", newBrightness);
-                Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
-                applyActivateIcon(mainActivity,lin,imv);
+                Log.d("newBrightness", brightness + "--");
+                int oldBrightness = Hawk.get("value_old_brightness", brightness);
+                Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, oldBrightness);
+                applyActivateIcon(activity,lin,imv);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,21 +93,19 @@ public class DeviceToggles {
     /**
      * Same as toggleBrightness, except the restore branch always tints green.
      */
-    public static  void toggleBrightnessRestore(Activity mainActivity, int brightnessValue, LinearLayout lin, ImageView imv) {
+    public static  void toggleBrightnessRestore(Activity activity, int brightness, LinearLayout lin, ImageView imv) {
         try {
-            int newBrightness = brightnessValue;
-            if (newBrightness >= 125){
+            if (brightness >= 125){
                 //save values
-                Hawk.put("value_old_brightness",newBrightness);
-                int resVale = 20;
-                Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
+                Hawk.put("value_old_brightness",brightness);
+                Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
                 applyInactiveIcon(lin,imv);
             }
             else {
-                Log.d("newBrightness", newBrightness + "--");
-                int resVale = Hawk.get("value_old_brightness", newBrightness);
-                Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, resVale);
-                applyActiveIcon(mainActivity,lin,imv);
+                Log.d("newBrightness", brightness + "--");
+                int oldBrightness = Hawk.get("value_old_brightness", brightness);
+                Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, oldBrightness);
+                applyActiveIcon(activity,lin,imv);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,13 +113,12 @@ public class DeviceToggles {
     }
 
     /**
-     * A positive maxVolume is read as "sound on" and switches to silent; otherwise normal mode
+     * A positive volume is read as "sound on" and switches to silent; otherwise normal mode
      * returns with the saved ring volume.
      */
-    public static void toggleRingerMode(Context context, AudioManager am, int maxVolume, LinearLayout lin, ImageView imv) {
-        int streamMaxVolume = maxVolume;
+    public static void toggleRingerMode(Context context, AudioManager am, int volume, LinearLayout lin, ImageView imv) {
         //if on
-        if (streamMaxVolume > 0) {
+        if (volume > 0) {
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             applyInactiveIcon(lin,imv);
         } else {
@@ -144,9 +138,8 @@ public class DeviceToggles {
     /**
      * Same as toggleRingerMode, except the icon is always green when sound comes back.
      */
-    public static void toggleRingerModeActive(Context context, AudioManager am, int maxVolume, LinearLayout lin, ImageView imv) {
-        int streamMaxVolume =maxVolume;
-        if (streamMaxVolume > 0) {
+    public static void toggleRingerModeActive(Context context, AudioManager am, int volume, LinearLayout lin, ImageView imv) {
+        if (volume > 0) {
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             applyInactiveIcon(lin,imv);
         } else {
@@ -183,7 +176,7 @@ public class DeviceToggles {
      * Turns off Wi-Fi and Bluetooth, silences the ringer, turns off sync, and dims the screen to
      * 20.
      */
-    public static void disableAllConnections(Activity mainActivity, WifiManager wm, BluetoothAdapter btAdapter, AudioManager am) {
+    public static void disableAllConnections(Activity activity, WifiManager wm, BluetoothAdapter btAdapter, AudioManager am) {
         wm.setWifiEnabled(false);
         btAdapter.disable();
         // This reads the brightness stored by saveSystemState; the screen is dimmed only if that
@@ -191,17 +184,16 @@ public class DeviceToggles {
         int oldBrightness = Hawk.get("value_of_brightness",0);
         if (oldBrightness >= 20) {
             //dim the screen
-            Settings.System.putInt(mainActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
+            Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
         }
         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         //turn sync off
         ContentResolver.setMasterSyncAutomatically(false);
     }
 
-    public static void updateBrightnessIcon(Context context, int brightnessValue, LinearLayout lin, ImageView imv) {
-        int currentBrightness = brightnessValue;
-        if (currentBrightness > 0) {
-            Log.d("checkBrightness", "" + currentBrightness);
+    public static void updateVolumeIcon(Context context, int volume, LinearLayout lin, ImageView imv) {
+        if (volume > 0) {
+            Log.d("checkBrightness", "" + volume);
             applyActivateIcon(context,lin,imv);
 
         } else {
@@ -237,9 +229,8 @@ public class DeviceToggles {
      * Counts as active only above 125; 125 itself is inactive.
      */
     public static void updateBrightnessIconThreshold(Context context, int brightnessValue, LinearLayout lin, ImageView imv) {
-        int currentBrightness = brightnessValue; // active only if greater than 125
-        if (currentBrightness > 125) {
-            Log.d("checkBrightness", "" + currentBrightness);
+        if (brightnessValue > 125) {
+            Log.d("checkBrightness", "" + brightnessValue);
             applyActivateIcon(context,lin,imv);
 
         } else {
@@ -317,8 +308,7 @@ public class DeviceToggles {
 
 
 
-        int local_battery_level = BrightnessReader.getBrightness(context);
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        int brightness = BrightnessReader.getBrightness(context);
         WifiManager wifi = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         //get bluetooth adapter
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -328,7 +318,7 @@ public class DeviceToggles {
 
         // The saved brightness comes back only while current brightness is below 125; 200 is used
         // if nothing was saved.
-        if (local_battery_level < 125) {
+        if (brightness < 125) {
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, Hawk.get("value_of_brightness",200)
             );
@@ -340,12 +330,11 @@ public class DeviceToggles {
             //then take ring mode
             int ringMode = Hawk.get("ring_mode", 0);
             int oldVolume = Hawk.get("check_volume", 7);
-            // 1 and 2 are AudioManager's vibrate and normal modes; any other stored mode leaves
-            // the ringer unchanged.
-            if (ringMode == 1) {
+            // Any stored mode other than vibrate or normal leaves the ringer unchanged.
+            if (ringMode == AudioManager.RINGER_MODE_VIBRATE) {
 
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-            } else if (ringMode == 2) {
+            } else if (ringMode == AudioManager.RINGER_MODE_NORMAL) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, oldVolume, 0);
             }

@@ -45,8 +45,7 @@ public class NotificationHelper {
         final RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
         // The layout follows the check_activate flag, so callers must update that flag before
         // calling this.
-        boolean check = Hawk.get("check_activate", false);
-        if (check) {
+        if (Hawk.get("check_activate", false)) {
             contentView.setImageViewResource(R.id.img_background, R.drawable.bg_notification_green1);
             contentView.setViewVisibility(R.id.txt_activate_now, View.GONE);
             contentView.setViewVisibility(R.id.img_green, View.VISIBLE);

@@ -97,7 +97,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         checkCharging();
         refreshStates(getContext());
         TimeHelper.setRemainingTimeText(getContext(), timeToFullText, timeToFullText2);
-        registerReceiver2();
+        registerReceivers();
         TimeHelper.setClockText(getContext(), realTimeText);
         dateText.setText(TimeHelper.formatDate(getContext(), System.currentTimeMillis()));
         startBrightnessPolling();
@@ -109,7 +109,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with registerReceiver2 in onResume; unregistering a receiver that was never
+        // Pairs with registerReceivers in onResume; unregistering a receiver that was never
         // registered throws, so the two must stay in matching lifecycle methods.
         getContext().unregisterReceiver(receiver);
         // Handlers are created fresh in each onResume, so clearing them here stops the one-second
@@ -282,11 +282,11 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         // Ring volume 0 counts as silenced; a saved mode other than vibrate or normal changes
         // nothing but still updates the icon from the saved volume, default 7.
         if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-            int ringer_mode = Hawk.get("ring_mode", 0);
+            int ringerMode = Hawk.get("ring_mode", 0);
             int volume = Hawk.get("check_volume", 7);
-            if (ringer_mode == AudioManager.RINGER_MODE_VIBRATE)
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE)
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-            else if (ringer_mode == AudioManager.RINGER_MODE_NORMAL) {
+            else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
             }
@@ -439,7 +439,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void registerReceiver2() {
+    public void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -550,12 +550,12 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                     // invalid extra leaves the text as is and passes -1 to the wave.
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                     int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-                    int mlevel = -1;
+                    int batteryLevel = -1;
                     if (level >= 0 && scale > 0) {
-                        mlevel = level * 100 / scale;
-                        percentTicker.setText(mlevel + getString(R.string.percent));
+                        batteryLevel = level * 100 / scale;
+                        percentTicker.setText(batteryLevel + getString(R.string.percent));
                     }
-                    WaveHelper.setWaveLevel(mlevel, waveLoadingView);
+                    WaveHelper.setWaveLevel(batteryLevel, waveLoadingView);
                     break;
                 // TIME_TICK arrives once a minute and only to dynamically registered receivers,
                 // which is why the clock is updated here.
