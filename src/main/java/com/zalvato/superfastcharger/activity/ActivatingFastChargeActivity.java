@@ -145,18 +145,18 @@ public class ActivatingFastChargeActivity extends AppCompatActivity {
         // Taken from the application context so the WifiManager holds no reference to this
         // activity.
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        percentText = (TextView) findViewById(R.id.txt_percent);
-        imageLayout=(RelativeLayout) findViewById(R.id.rl_image);
-        imageOne = (ImageView) findViewById(R.id.img_one);
-        imageTwo = (ImageView) findViewById(R.id.img_two);
-        imageThree = (ImageView) findViewById(R.id.img_three);
-        imageFour = (ImageView) findViewById(R.id.img_four);
-        imageFive = (ImageView) findViewById(R.id.img_five);
-        imageSix = (ImageView) findViewById(R.id.img_six);
-        imageSeven = (ImageView) findViewById(R.id.img_seven);
-        imageEight = (ImageView) findViewById(R.id.img_eight);
-        imageNine = (ImageView) findViewById(R.id.img_nine);
-        wifiText=(TextView) findViewById(R.id.txt_wifi);
+        percentText = findViewById(R.id.txt_percent);
+        imageLayout=findViewById(R.id.rl_image);
+        imageOne = findViewById(R.id.img_one);
+        imageTwo = findViewById(R.id.img_two);
+        imageThree = findViewById(R.id.img_three);
+        imageFour = findViewById(R.id.img_four);
+        imageFive = findViewById(R.id.img_five);
+        imageSix = findViewById(R.id.img_six);
+        imageSeven = findViewById(R.id.img_seven);
+        imageEight = findViewById(R.id.img_eight);
+        imageNine = findViewById(R.id.img_nine);
+        wifiText=findViewById(R.id.txt_wifi);
     }
 
 

@@ -25,7 +25,7 @@ public class LockScreenActivity extends AppCompatActivity {
         setupPageListener();
     }
     private void setupPager(){
-        viewPager=(ViewPager) findViewById(R.id.view_pager);
+        viewPager=findViewById(R.id.view_pager);
         fragmentManager=getSupportFragmentManager();
         pagerAdapter=new LockPagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);

@@ -107,10 +107,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        logoImage = (ImageView) findViewById(R.id.img_name_app);
+        logoImage = findViewById(R.id.img_name_app);
         Picasso.with(this).load(R.drawable.logo_launcher).into(logoImage);
-        startButton = (Button) findViewById(R.id.btn_start);
-        termsText = (TextView) findViewById(R.id.txt_term);
+        startButton = findViewById(R.id.btn_start);
+        termsText = findViewById(R.id.txt_term);
     }
 
     @Override

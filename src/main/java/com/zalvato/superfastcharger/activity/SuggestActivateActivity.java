@@ -84,16 +84,16 @@ public class SuggestActivateActivity extends AppCompatActivity implements View.O
     private void initViews() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        bottomImage = (RoundedImageView) findViewById(R.id.img_bottom);
-        containerLayout = (RelativeLayout) findViewById(R.id.rl_container);
-        rootView = (RelativeLayout) findViewById(R.id.rl_root_view);
+        bottomImage = findViewById(R.id.img_bottom);
+        containerLayout = findViewById(R.id.rl_container);
+        rootView = findViewById(R.id.rl_root_view);
         // Taken from the application context so the manager does not hold on to this activity.
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        activateButton = (Button) findViewById(R.id.btn_activate);
-        dontShowAgainCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_automatic_check);
-        dontShowAgainText = (TextView) findViewById(R.id.txt_dont_show_again);
-        iconImage = (ImageView) findViewById(R.id.img_icon_app);
+        activateButton = findViewById(R.id.btn_activate);
+        dontShowAgainCheckBox = findViewById(R.id.cb_automatic_check);
+        dontShowAgainText = findViewById(R.id.txt_dont_show_again);
+        iconImage = findViewById(R.id.img_icon_app);
 
         Picasso.with(this).load(R.drawable.logo_launcher).into(iconImage);
         Picasso.with(this).load(R.drawable.bg_dialog).into(bottomImage);

@@ -129,39 +129,39 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        waveLoadingView = (WaveLoadingView) view.findViewById(R.id.wave_loading_view);
-        wifiLayout = (LinearLayout) view.findViewById(R.id.ln_wifi);
-        volumeLayout = (LinearLayout) view.findViewById(R.id.ln_volume);
-        syncLayout = (LinearLayout) view.findViewById(R.id.ln_sync);
-        bluetoothLayout = (LinearLayout) view.findViewById(R.id.ln_bluetooh);
-        brightnessLayout = (LinearLayout) view.findViewById(R.id.ln_brightness);
-        wifiImage = (ImageView) view.findViewById(R.id.img_wifi);
-        syncImage = (ImageView) view.findViewById(R.id.img_sync);
-        bluetoothImage = (ImageView) view.findViewById(R.id.img_bluetooh);
-        brightnessImage = (ImageView) view.findViewById(R.id.img_brightness);
-        volumeImage = (ImageView) view.findViewById(R.id.img_volume);
-        chargingLineImage = (ImageView) view.findViewById(R.id.img_charging_line);
+        waveLoadingView = view.findViewById(R.id.wave_loading_view);
+        wifiLayout = view.findViewById(R.id.ln_wifi);
+        volumeLayout = view.findViewById(R.id.ln_volume);
+        syncLayout = view.findViewById(R.id.ln_sync);
+        bluetoothLayout = view.findViewById(R.id.ln_bluetooh);
+        brightnessLayout = view.findViewById(R.id.ln_brightness);
+        wifiImage = view.findViewById(R.id.img_wifi);
+        syncImage = view.findViewById(R.id.img_sync);
+        bluetoothImage = view.findViewById(R.id.img_bluetooh);
+        brightnessImage = view.findViewById(R.id.img_brightness);
+        volumeImage = view.findViewById(R.id.img_volume);
+        chargingLineImage = view.findViewById(R.id.img_charging_line);
         Picasso.with(getContext()).load(R.drawable.charging_line).into(chargingLineImage);
-        lightImage = (ImageView) view.findViewById(R.id.img_light);
+        lightImage = view.findViewById(R.id.img_light);
         Picasso.with(getContext()).load(R.drawable.lenflare_charging).into(lightImage);
-        chargingCircleImage = (ImageView) view.findViewById(R.id.img_charging_circle);
+        chargingCircleImage = view.findViewById(R.id.img_charging_circle);
         Picasso.with(getContext()).load(R.drawable.battery_circle).into(chargingCircleImage);
-        enabledLayout = (RelativeLayout) view.findViewById(R.id.rl_enable);
-        disabledLayout = (RelativeLayout) view.findViewById(R.id.rl_disable);
-        settingImage = (ImageView) view.findViewById(R.id.img_setting);
-        timeLayout = (RelativeLayout) view.findViewById(R.id.rl_time);
-        adsLayout = (RelativeLayout) view.findViewById(R.id.rl_ads);
-        activateLayout = (RelativeLayout) view.findViewById(R.id.rl_activate);
-        widgetLayout = (LinearLayout) view.findViewById(R.id.ln_widget);
-        realTimeText = (TextView) view.findViewById(R.id.txt_real_time);
-        dateText = (TextView) view.findViewById(R.id.txt_date_time);
-        timeToFullText = (TextView) view.findViewById(R.id.txt_time_to_full);
-        timeToFullText2 = (TextView) view.findViewById(R.id.txt_time_to_full1);
-        percentTicker = (TickerView) view.findViewById(R.id.txt_percent);
+        enabledLayout = view.findViewById(R.id.rl_enable);
+        disabledLayout = view.findViewById(R.id.rl_disable);
+        settingImage = view.findViewById(R.id.img_setting);
+        timeLayout = view.findViewById(R.id.rl_time);
+        adsLayout = view.findViewById(R.id.rl_ads);
+        activateLayout = view.findViewById(R.id.rl_activate);
+        widgetLayout = view.findViewById(R.id.ln_widget);
+        realTimeText = view.findViewById(R.id.txt_real_time);
+        dateText = view.findViewById(R.id.txt_date_time);
+        timeToFullText = view.findViewById(R.id.txt_time_to_full);
+        timeToFullText2 = view.findViewById(R.id.txt_time_to_full1);
+        percentTicker = view.findViewById(R.id.txt_percent);
         // The ticker animates only through the characters in this list, so the percentage text
         // must use characters it contains.
         percentTicker.setCharacterLists(TickerUtils.provideNumberList());
-        activateButton = (Button) view.findViewById(R.id.txt_activate);
+        activateButton = view.findViewById(R.id.txt_activate);
     }
 
     @Override
